@@ -1,0 +1,71 @@
+package ru.seldedor.net.ssh
+
+import com.jcraft.jsch.Channel
+import com.jcraft.jsch.ChannelExec
+import com.jcraft.jsch.JSch
+import com.jcraft.jsch.JSchException
+import com.jcraft.jsch.Session
+
+import org.apache.log4j.Logger
+
+class SshClientJcraftImpl implements ISshClient {
+    private static final Logger logger = Logger.getLogger(SshClientJcraftImpl.class)
+
+    int timeOut
+    private Session session
+    private JSch sshChannel
+
+    SshClientJcraftImpl(String host, int port, String userName, String password) {
+        sshChannel = new JSch()
+        try {
+            session = sshChannel.getSession(userName, host, port)
+            session.setPassword(password)
+
+            session.setConfig("StrictHostKeyChecking", "no")
+        } catch (JSchException e) {
+            logger.error(e)
+        }
+    }
+
+    boolean openConnection() {
+        try {
+            session.connect(timeOut)
+            return true
+        } catch (JSchException e) {
+            logger.error(e)
+        }
+        return false
+    }
+
+    void closeConnection() {
+        session.disconnect()
+    }
+
+    boolean isConnected() {
+        session.isConnected()
+    }
+
+    String executeCommand(String command) {
+        String execResult = ""
+        try {
+
+            Channel channel = session.openChannel("exec")
+            ((ChannelExec) channel).setCommand(command)
+
+            channel.connect()
+            def reader = channel.getInputStream()
+            reader.eachLine { execResult += (it + "\r\n") }
+            channel.disconnect()
+        } catch (IOException ioe) {
+            logger.error(ioe.getMessage())
+        } catch (JSchException jsche) {
+            logger.error(jsche.getMessage())
+        }
+
+        return execResult
+    }
+
+    String selectUser() {
+        return null
+    }
+}
