@@ -66,6 +66,6 @@ class SshClientJcraftImpl implements ISshClient {
     }
 
     String selectUser() {
-        return null
+        return executeCommand("whoami").trim()
     }
 }
