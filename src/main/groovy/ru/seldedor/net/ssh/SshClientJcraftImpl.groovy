@@ -21,7 +21,8 @@ class SshClientJcraftImpl implements ISshClient {
             session = sshChannel.getSession(userName, host, port)
             session.setPassword(password)
 
-            session.setConfig("StrictHostKeyChecking", "no")
+            sshChannel.setKnownHosts("~/.ssh/known_hosts")
+            session.setConfig("StrictHostKeyChecking", "yes")
         } catch (JSchException e) {
             logger.error(e)
         }
@@ -47,19 +48,21 @@ class SshClientJcraftImpl implements ISshClient {
 
     String executeCommand(String command) {
         String execResult = ""
+        Channel channel
         try {
 
-            Channel channel = session.openChannel("exec")
+            channel = session.openChannel("exec")
             ((ChannelExec) channel).setCommand(command)
 
             channel.connect()
             def reader = channel.getInputStream()
             reader.eachLine { execResult += (it + "\r\n") }
-            channel.disconnect()
         } catch (IOException ioe) {
             logger.error(ioe.getMessage())
         } catch (JSchException jsche) {
             logger.error(jsche.getMessage())
+        } finally {
+            channel?.disconnect()
         }
 
         return execResult

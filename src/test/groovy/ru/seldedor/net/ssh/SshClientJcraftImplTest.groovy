@@ -1,5 +1,6 @@
 package ru.seldedor.net.ssh
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.apache.sshd.server.shell.ProcessShellCommandFactory
@@ -16,10 +17,14 @@ class SshClientJcraftImplTest {
         server.passwordAuthenticator = { user, password, session -> password == 'secret' }
         server.commandFactory = new ProcessShellCommandFactory()
         server.start()
+        File hosts = new File(File.createTempDir(), '.ssh/known_hosts')
+        hosts.parentFile.mkdir()
+        hosts.text = "[localhost]:$server.port ${PublicKeyEntry.toString(server.keyPairProvider.loadKeys(null)[0].public)}"
+        System.setProperty('user.home', hosts.parentFile.parent)
     }
 
-    static ISshClient client(String password) {
-        new SshClientJcraftImpl('localhost', server.port, 'tester', password)
+    static ISshClient client(String password, String host = 'localhost') {
+        new SshClientJcraftImpl(host, server.port, 'tester', password)
     }
 
     @Test
@@ -29,19 +34,12 @@ class SshClientJcraftImplTest {
         assert ssh.executeCommand('seq 2') == '1\r\n2\r\n'
         assert ssh.selectUser() == System.getProperty('user.name')
         ssh.closeConnection()
-        assert !ssh.isConnected()
+        assert !ssh.isConnected() && ssh.executeCommand('seq 2') == ''
     }
 
     @Test
-    void wrongPasswordDoesNotConnect() {
+    void wrongPasswordOrUnknownHostKeyDoesNotConnect() {
         assert !client('wrong').openConnection()
-    }
-
-    @Test
-    void commandAfterCloseAnswersEmpty() {
-        ISshClient ssh = client('secret')
-        ssh.openConnection()
-        ssh.closeConnection()
-        assert ssh.executeCommand('seq 2') == ''
+        assert !client('secret', '127.0.0.1').openConnection()
     }
 }
