@@ -13,15 +13,15 @@ class SshClientJcraftImpl implements ISshClient {
 
     int timeOut
     private Session session
-    private JSch sshChannel
+    private JSch jsch
 
     SshClientJcraftImpl(String host, int port, String userName, String password) {
-        sshChannel = new JSch()
+        jsch = new JSch()
         try {
-            session = sshChannel.getSession(userName, host, port)
+            session = jsch.getSession(userName, host, port)
             session.setPassword(password)
 
-            sshChannel.setKnownHosts("~/.ssh/known_hosts")
+            jsch.setKnownHosts("~/.ssh/known_hosts")
             session.setConfig("StrictHostKeyChecking", "yes")
         } catch (JSchException e) {
             logger.error(e)
