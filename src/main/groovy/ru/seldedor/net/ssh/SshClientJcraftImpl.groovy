@@ -62,7 +62,9 @@ class SshClientJcraftImpl implements ISshClient {
         } catch (JSchException jsche) {
             logger.error(jsche.getMessage())
         } finally {
-            channel?.disconnect()
+            if (channel) {
+                channel.disconnect()
+            }
         }
 
         return execResult
